@@ -31,13 +31,13 @@ import java.util.Map;
 import java.util.UUID;
 
 public class PlayStore extends IInAppBillingService.Stub {
-    static final int RESULT_OK = 0;
-    static final int RESULT_USER_CANCELED = 1;
-    static final int RESULT_BILLING_UNAVAILABLE = 3;
-    static final int RESULT_ITEM_UNAVAILABLE = 4;
-    static final int RESULT_DEVELOPER_ERROR = 5;
-    static final int RESULT_ITEM_ALREADY_OWNED = 7;
-    static final int RESULT_ITEM_NOT_OWNED = 8;
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
+    static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+    static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private final Context mContext;
     private final Map<String, JSONObject> mCatalogue = new LinkedHashMap<String, JSONObject>();
@@ -45,6 +45,7 @@ public class PlayStore extends IInAppBillingService.Stub {
     private final Map<String, String[]> mOwned = new LinkedHashMap<String, String[]>();
     private KeyPair mKeys;
     private boolean mPaid = false;
+    private int mBuys = 0;
 
     public PlayStore(Context context) {
         mContext = context;
@@ -69,14 +70,15 @@ public class PlayStore extends IInAppBillingService.Stub {
     }
 
     public synchronized int isBillingSupported(int apiVersion, String packageName, String type) {
-        return apiVersion >= 3 && isItemType(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
+        return apiVersion >= 3 && isItemType(type)
+                ? BILLING_RESPONSE_RESULT_OK : BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
     }
 
     public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle answer = new Bundle();
         ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
         if (apiVersion < 3 || !isItemType(type) || skus == null) {
-            answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
+            answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
             return answer;
         }
         ArrayList<String> details = new ArrayList<String>();
@@ -86,7 +88,7 @@ public class PlayStore extends IInAppBillingService.Stub {
                 details.add(mCatalogue.get(sku).toString());
             }
         }
-        answer.putInt("RESPONSE_CODE", RESULT_OK);
+        answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         answer.putStringArrayList("DETAILS_LIST", details);
         return answer;
     }
@@ -95,25 +97,26 @@ public class PlayStore extends IInAppBillingService.Stub {
             String developerPayload) {
         Bundle answer = new Bundle();
         if (!mCatalogue.containsKey(sku)) {
-            answer.putInt("RESPONSE_CODE", RESULT_ITEM_UNAVAILABLE);
+            answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE);
         } else if (mOwned.containsKey(sku)) {
-            answer.putInt("RESPONSE_CODE", RESULT_ITEM_ALREADY_OWNED);
+            answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
         } else {
             Intent result = new Intent();
             if (mPaid) {
                 String[] bought = purchase(sku, type, developerPayload);
                 mOwned.put(sku, bought);
-                result.putExtra("RESPONSE_CODE", RESULT_OK);
+                result.putExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
                 result.putExtra("INAPP_PURCHASE_DATA", bought[1]);
                 result.putExtra("INAPP_DATA_SIGNATURE", bought[2]);
             } else {
-                result.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
+                result.putExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_USER_CANCELED);
             }
             Intent screen = new Intent().setClassName("com.android.vending", BuyScreen.class.getName());
             screen.putExtra("result", result);
-            answer.putInt("RESPONSE_CODE", RESULT_OK);
-            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, screen,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+            // Each buy gets its own pending intent, with its own outcome.
+            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, ++mBuys, screen,
+                    PendingIntent.FLAG_IMMUTABLE));
         }
         return answer;
     }
@@ -132,7 +135,7 @@ public class PlayStore extends IInAppBillingService.Stub {
         }
         // All purchases fit in one page, so no continuation token is given.
         Bundle answer = new Bundle();
-        answer.putInt("RESPONSE_CODE", RESULT_OK);
+        answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
@@ -143,10 +146,10 @@ public class PlayStore extends IInAppBillingService.Stub {
         for (Iterator<String[]> it = mOwned.values().iterator(); it.hasNext(); ) {
             if (it.next()[3].equals(purchaseToken)) {
                 it.remove();
-                return RESULT_OK;
+                return BILLING_RESPONSE_RESULT_OK;
             }
         }
-        return RESULT_ITEM_NOT_OWNED;
+        return BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED;
     }
 
     private static boolean isItemType(String type) {
@@ -182,8 +185,8 @@ public class PlayStore extends IInAppBillingService.Stub {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Intent result = getIntent().getParcelableExtra("result");
-            setResult(result.getIntExtra("RESPONSE_CODE", RESULT_USER_CANCELED) == RESULT_OK
-                    ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+            int response = result.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_USER_CANCELED);
+            setResult(response == BILLING_RESPONSE_RESULT_OK ? RESULT_OK : RESULT_CANCELED, result);
             finish();
         }
     }

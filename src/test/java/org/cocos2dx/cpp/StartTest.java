@@ -1,8 +1,10 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +24,15 @@ public class StartTest {
         AppActivity activity = GameHost.launch().get();
 
         List<String> notices = GameHost.awaitNotice("noticePriceLoaded()");
-        assertTrue(notices.containsAll(List.of("noticeNetworkAvailable()", "sendNetworkAvailable()",
-                "sendProductInfo(wordcubes_10hints, $0.99)", "sendProductInfo(wordcubes_45hints, $2.99)",
-                "sendProductInfo(wordcubes_125hints, $5.99)", "sendProductInfo(wordcubes_200hints, $7.99)")));
+        assertEquals(List.of("noticeNetworkAvailable()", "sendNetworkAvailable()"), notices.subList(0, 2));
+        assertTrue(notices.containsAll(GameHost.PRICES));
         assertEquals(7, notices.size());
-        ImageView launchImage = (ImageView) ((android.view.ViewGroup) activity.getGLSurfaceView().getParent()).getChildAt(1);
+
+        // The GL view fills the content, with the launch image over it.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertSame(activity.getGLSurfaceView(), content.getChildAt(0));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.getGLSurfaceView().getLayoutParams().height);
+        ImageView launchImage = (ImageView) content.getChildAt(1);
         assertEquals(com.daldaren.wordcubes.R.mipmap.launch_image, shadowOf(launchImage.getDrawable()).getCreatedFromResId());
     }
 }

@@ -26,13 +26,13 @@ public class AppsFlyerWrapper {
 	}
 	
 	/**
-	 * eventValues alternates key and value split on '|', so it needs an even field count:
-	 * "a|1|b|2" gives {a=1, b=2}, values kept as strings.
+	 * eventValues alternates key and value split on '|': "a|1|b|2" gives {a=1, b=2}, values kept
+	 * as strings. A last key without a value is dropped, so "" gives no values.
 	 */
 	static public void trackEvent(String eventName, String eventValues) {
 		String[] eventValueArr = eventValues.split("\\|");
 		Map<String, Object> params = new HashMap<String, Object>();
-		for (int i=0; i<eventValueArr.length; i++) {
+		for (int i=0; i+1<eventValueArr.length; i++) {
 			String key = eventValueArr[i];
 			// The pre-increment consumes the value field, so each pass advances two fields.
 			Object value = eventValueArr[++i];

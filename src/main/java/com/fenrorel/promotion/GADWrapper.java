@@ -101,6 +101,8 @@ public class GADWrapper {
 		mInterstitialAd.setAdListener(new AdListener() {
 			public void onAdClosed() {
 				notifyInterstitalClosedAsync();
+				// A shown ad is used up: load the next one.
+				mInterstitialAd.loadAd(new AdRequest.Builder().build());
 				super.onAdClosed();
 			}
 		});
@@ -116,8 +118,10 @@ public class GADWrapper {
 			mInterstitialAd.show();
 			noticeShowInterstitalSuccessAsync(isAddDisplayedTimes);
 		} else {
-			// Reloading replaces the ad object and its listener.
-			initInterstitial();
+			// Reloading replaces the ad object and its listener; a load under way is kept.
+			if (!mInterstitialAd.isLoading()) {
+				initInterstitial();
+			}
 			noticeShowInterstitalFailedAsync();
 		}
 	}

@@ -158,11 +158,16 @@ public class PromotionUnitJni {
 
     /**
      * fileName is an asset path. An IOException while opening or preparing is printed, and that
-     * sound is skipped.
+     * sound is skipped. The player is released when the sound ends or is skipped.
      */
     public static void playEffect(final String fileName) {
+        MediaPlayer player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
-            MediaPlayer player = new MediaPlayer();
             player.stop();
             AssetFileDescriptor fd = BaseActivity.getActivity().getAssets().openFd(fileName);
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -172,10 +177,12 @@ public class PromotionUnitJni {
                 player.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
     }
 

@@ -56,7 +56,7 @@ public class AdsAnalyticsTest {
     }
 
     @Test
-    public void interstitialShowsOnceLoadedAndReloadsBefore() throws Exception {
+    public void interstitialShowsOnceLoadedAndReloadsBeforeAndAfter() throws Exception {
         GameHost.launch();
         PromotionUnitJni.initInterstitial();
         PromotionUnitJni.showInterstitial(false);
@@ -70,6 +70,10 @@ public class AdsAnalyticsTest {
         ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(List.of("noticeShowInterstitalSuccess(true)", "notifyInterstitalClosed()"),
                 GameHost.awaitNotice("notifyInterstitalClosed()"));
+
+        ShadowNoticeGameJni.notices.clear();
+        PromotionUnitJni.showInterstitial(false);
+        assertEquals(List.of("noticeShowInterstitalSuccess(false)"), GameHost.awaitNotice("noticeShowInterstitalSuccess(false)"));
     }
 
     @Test
@@ -91,5 +95,7 @@ public class AdsAnalyticsTest {
         assertFalse(AppsFlyerLib.resumed);
         PromotionUnitJni.trackEvent("level_done", "level|3|score|120");
         assertEquals(Map.of("level", "3", "score", "120"), AppsFlyerLib.events.get("level_done"));
+        PromotionUnitJni.trackEvent("tutorial_done", "");
+        assertEquals(Map.of(), AppsFlyerLib.events.get("tutorial_done"));
     }
 }

@@ -2,7 +2,6 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -127,14 +128,16 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void playEffectPlaysTheAssetAndSkipsAMissingOne() {
+    public void playEffectPlaysTheAssetAndSkipsAMissingOneReleasingBoth() {
         final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20, 0));
         PromotionUnitJni.playEffect("click.wav");
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         PromotionUnitJni.playEffect("missing.wav");
-        assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

@@ -17,6 +17,7 @@ public class InterstitialAd {
     private AdListener mAdListener = new AdListener() {
     };
     private boolean mLoaded = false;
+    private boolean mLoading = false;
 
     public InterstitialAd(Context context) {
         mContext = context;
@@ -31,8 +32,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        mLoading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                mLoading = false;
                 mLoaded = true;
                 mAdListener.onAdLoaded();
             }
@@ -41,6 +44,10 @@ public class InterstitialAd {
 
     public boolean isLoaded() {
         return mLoaded;
+    }
+
+    public boolean isLoading() {
+        return mLoading;
     }
 
     public void show() {

@@ -21,16 +21,16 @@ public class GADWrapper {
 	 */
 	private int mBannerHeight = 200;
 
-	private static GADWrapper mInstace = null;
+	private static GADWrapper mInstance = null;
 
 	/**
 	 * Created lazily on first call, without locking.
 	 */
 	public static GADWrapper getInstance() {
-		if (mInstace == null) {
-			mInstace = new GADWrapper();
+		if (mInstance == null) {
+			mInstance = new GADWrapper();
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	public void setBannerId(String bannerId) {
@@ -73,7 +73,7 @@ public class GADWrapper {
 								BaseActivity.getActivity());
 					}
 				});
-				notifyBannerLoadedAsyn();
+				notifyBannerLoadedAsync();
 			};
 		});
 		BaseActivity.getActivity().addContentView(mAdView, layoutPara);
@@ -148,7 +148,7 @@ public class GADWrapper {
 	/**
 	 * Notices are posted to the GL thread, where the native game code runs.
 	 */
-	private void notifyBannerLoadedAsyn() {
+	private void notifyBannerLoadedAsync() {
 		BaseActivity.getActivity().runOnGLThread(new Runnable() {
 			public void run() {
 				NoticeFrameworkJni.notifyBannerLoaded();

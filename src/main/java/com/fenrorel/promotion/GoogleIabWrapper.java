@@ -135,7 +135,7 @@ public class GoogleIabWrapper {
     public void onDestroy() {
         // disconnect IAB
         if (mIabUtil != null) {
-            mIabUtil.disConnection();
+            mIabUtil.disconnect();
             // Once the helper is null, every public method and listener here becomes a no-op.
             mIabUtil = null;
         }
@@ -168,7 +168,7 @@ public class GoogleIabWrapper {
 
                 if (!ownedSkus.isEmpty()) {
                     for (String sku : ownedSkus) {
-                        buyIapSuccessAsyn(sku);
+                        buyIapSuccessAsync(sku);
                     }
                     return;
                 }
@@ -197,7 +197,7 @@ public class GoogleIabWrapper {
                         if (!isPurchaseAlreadyRecorded(info.getSku() + info.getPurchaseTime())) {
                             recordPurchase(info.getSku() + info.getPurchaseTime());
 
-                            buyIapSuccessAsyn(info.getSku());
+                            buyIapSuccessAsync(info.getSku());
                         } else {
                             buyIapFailedAsync();
                         }
@@ -219,7 +219,7 @@ public class GoogleIabWrapper {
             String s = isConsumableProduct ? "inapp" : "subs";
             // The outcome comes back through onActivityResult with REQUEST_CODE and then reaches
             // mBuyFinishedListener.
-            mIabUtil.lauchBuyFlow((Activity) mContext, productId, s, REQUEST_CODE, mBuyFinishedListener, "");
+            mIabUtil.launchBuyFlow((Activity) mContext, productId, s, REQUEST_CODE, mBuyFinishedListener, "");
         }
     }
 
@@ -229,7 +229,7 @@ public class GoogleIabWrapper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling
         if (requestCode == REQUEST_CODE && mIabUtil != null) {
-            mIabUtil.handleActyResult(requestCode, resultCode, data);
+            mIabUtil.handleActivityResult(requestCode, resultCode, data);
 
         }
     }
@@ -324,7 +324,7 @@ public class GoogleIabWrapper {
                     ViewUtils.showAlert(mContext.getString(R.string.restore_issue), mContext.getString(R.string.restore_issue_msg));
                 } else {
                     for (String sku : ownedSkus) {
-                        buyIapSuccessAsyn(sku);
+                        buyIapSuccessAsync(sku);
                     }
                 }
 
@@ -360,7 +360,7 @@ public class GoogleIabWrapper {
                     mIabUtil.consumeGoodAsync(info, mOnConsumeFinishedListener);
                 } else if (info.getItemType() == "subs") {
                     // subscriptions are not recorded
-                    buyIapSuccessAsyn(info.getSku());
+                    buyIapSuccessAsync(info.getSku());
                 }
 
             }
@@ -383,7 +383,7 @@ public class GoogleIabWrapper {
     private void recordPurchaseAndNoticeBuyIapSuccess(final String purchaseTag, final String productId) {
         if (!isPurchaseAlreadyRecorded(purchaseTag)) {
             recordPurchase(purchaseTag);
-            buyIapSuccessAsyn(productId);
+            buyIapSuccessAsync(productId);
         }
     }
 
@@ -465,7 +465,7 @@ public class GoogleIabWrapper {
         });
     }
 
-    private void buyIapSuccessAsyn(final String productID) {
+    private void buyIapSuccessAsync(final String productID) {
         BaseActivity.getActivity().runOnGLThread(new Runnable() {
             public void run() {
                 NoticeGameJni.buySuccessIab(productID);

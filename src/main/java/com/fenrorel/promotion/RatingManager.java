@@ -12,13 +12,13 @@ public class RatingManager {
 
     private static String RATING_STATUS_KEY = "rating_status_key";
 
-    private static RatingManager mInstace = null;
+    private static RatingManager mInstance = null;
 
     public static RatingManager getInstance() {
-        if (mInstace == null) {
-            mInstace = new RatingManager();
+        if (mInstance == null) {
+            mInstance = new RatingManager();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**

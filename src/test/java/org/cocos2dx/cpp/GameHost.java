@@ -60,7 +60,7 @@ public class GameHost {
     /** Launches AppActivity as Android does in a new process. */
     public static ActivityController<AppActivity> launch() throws Exception {
         clearStatic(GoogleIabWrapper.class, "mInstance", null);
-        clearStatic(GADWrapper.class, "mInstace", null);
+        clearStatic(GADWrapper.class, "mInstance", null);
         clearStatic(Utils.class, "mIsSharingImage", false);
         ShadowNoticeGameJni.notices.clear();
         FlurryAgent.events.clear();

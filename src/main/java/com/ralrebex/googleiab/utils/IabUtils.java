@@ -95,7 +95,7 @@ public class IabUtils {
      * This becomes true only after the v3 in-app check passes. The buy, query and consume calls
      * refuse to work until then.
      */
-    boolean mIsSettedup = false;
+    boolean mIsSetUp = false;
     /**
      * Once set, this is never cleared. setUpConnection then reports DISPOSED instead of binding
      * again.
@@ -143,7 +143,7 @@ public class IabUtils {
             return;
         }
         // If already connected, this returns without calling the listener.
-        if (mIsSettedup) {
+        if (mIsSetUp) {
             return;
         }
         
@@ -154,7 +154,7 @@ public class IabUtils {
             }
             public void onServiceConnected(ComponentName name,
                     IBinder service) {
-                // Ignores a bind that completes after disConnection.
+                // Ignores a bind that completes after disconnect.
                 if (mIsDisposed) {
                     return;
                 }
@@ -182,7 +182,7 @@ public class IabUtils {
                     debugLog("IAB v3 supported.");
                     // This is set only after the checks pass, so a failed check leaves the helper
                     // unusable.
-                    mIsSettedup = true;
+                    mIsSetUp = true;
                 } catch (RemoteException e) {
                     if (listener != null) {
                         listener.onBillingConnDone(new IabResult(
@@ -220,9 +220,9 @@ public class IabUtils {
      * This ends the helper for good. Pending async results are dropped, because their threads
      * check mIsDisposed before posting.
      */
-    public void disConnection() {
+    public void disconnect() {
         debugLog("Disconnection billing service.");
-        mIsSettedup = false;
+        mIsSetUp = false;
         if (mbServiceConn != null && mContext != null) {
             mContext.unbindService(mbServiceConn);
         }
@@ -238,12 +238,12 @@ public class IabUtils {
     }
 
     // 利用 startIntentSenderForResult 去启动一个Activity
-    public void lauchBuyFlow(Activity act, final String sku, final String itemType, int requestCode,
+    public void launchBuyFlow(Activity act, final String sku, final String itemType, int requestCode,
             final OnBuyFinishedListener listener, String extraData) {
         // 开始购买请求
-        if (mIsDisposed || (!mIsSettedup) || mbService == null) {
+        if (mIsDisposed || (!mIsSetUp) || mbService == null) {
             // Every early failure reaches listener.onBuyFinished with null info. The outcome of a
-            // launched flow arrives later through handleActyResult.
+            // launched flow arrives later through handleActivityResult.
             IabResult r = new IabResult(IABUTIL_BAD_RESPONSE, "Iabutil hasn't connected.");
             if (listener != null) {
                 listener.onBuyFinished(r, null);
@@ -275,7 +275,7 @@ public class IabUtils {
             PendingIntent pendingIntent = byBundle.getParcelable(KEY_BUY_INTENT);
             // 启动Google play服务器端的购买信息界面
             mRequestCode = requestCode;
-            // These are stored before launching so that handleActyResult can match requestCode and
+            // These are stored before launching so that handleActivityResult can match requestCode and
             // reach this listener.
             mBuyListener = listener;
             mBuyItemType = itemType;
@@ -296,14 +296,14 @@ public class IabUtils {
     }
 
     // 在Activity中调用onActivityResult方法
-    public boolean handleActyResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns false when the result is not for the buy flow, so the activity can handle it.
         // Returns true once the listener has been told. mRequestCode starts at 0, so before any
         // flow an unrelated request code of 0 passes this check.
         if (requestCode != mRequestCode) {
             return false;
         }
-        if (mIsDisposed || (!mIsSettedup)) {
+        if (mIsDisposed || (!mIsSetUp)) {
             return false;
         }
         if (data == null) {
@@ -389,7 +389,7 @@ public class IabUtils {
     public void queryGoodsAsync(final boolean querySkuDetails, final List<String> moreSkus,
             final OnQueryGoodsListener listener) {
         // Does nothing, and never calls the listener, when the helper is not connected.
-        if (mIsDisposed || !mIsSettedup) {
+        if (mIsDisposed || !mIsSetUp) {
             return;
         }
         // The billing calls block, so they run on a new thread. The result is posted to the main
@@ -560,7 +560,7 @@ public class IabUtils {
     public void consumeGoodAsync(final BuyInfo infoBuy,
             final OnConsumeFinishedListener listener) {
         // Does nothing, and never calls the listener, when the helper is not connected.
-        if (mIsDisposed || !mIsSettedup) {
+        if (mIsDisposed || !mIsSetUp) {
             return;
         }
         new Thread(new Runnable() {

@@ -37,7 +37,7 @@ public class IabUtilsTest {
     @Before
     public void buyFlowLaunched() {
         iab = new IabUtils(RuntimeEnvironment.getApplication(), "");
-        iab.mIsSettedup = true;
+        iab.mIsSetUp = true;
         iab.mRequestCode = 7;
         iab.mBuyItemType = IabUtils.BUY_TYPE_INAPP;
         iab.mBuyListener = (result, info) -> {
@@ -47,7 +47,7 @@ public class IabUtilsTest {
     }
 
     private int buyOutcome(int resultCode, Intent data) {
-        assertTrue(iab.handleActyResult(7, resultCode, data));
+        assertTrue(iab.handleActivityResult(7, resultCode, data));
         return results.get(results.size() - 1).getResponse();
     }
 
@@ -60,7 +60,7 @@ public class IabUtilsTest {
 
     @Test
     public void buyResultsEndWithTheirCodes() throws Exception {
-        assertFalse(iab.handleActyResult(8, Activity.RESULT_OK, null));
+        assertFalse(iab.handleActivityResult(8, Activity.RESULT_OK, null));
         assertEquals(IabUtils.IABUTIL_BAD_RESPONSE, buyOutcome(Activity.RESULT_OK, null));
         assertEquals(IabUtils.IABUTIL_USER_CANCELED, buyOutcome(Activity.RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, 1)));
         assertEquals(IabUtils.BILLING_RESPONSE_RESULT_ERROR, buyOutcome(Activity.RESULT_OK, new Intent().putExtra(RESPONSE_CODE, 6)));

@@ -34,11 +34,11 @@ public class FlurryWrapper {
     }
 
     /**
-     * Sends exactly one parameter with the event; the map accepts any key despite its name.
+     * Sends exactly one parameter with the event.
      */
     public static void logEvent(String eventName, String key, String value) {
-        Map<String, String> articleParams = new HashMap<String, String>();
-        articleParams.put(key, value);
-        FlurryAgent.logEvent(eventName, articleParams);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(key, value);
+        FlurryAgent.logEvent(eventName, params);
     }
 }

@@ -398,8 +398,8 @@ public class GoogleIabWrapper {
     }
 
     private void recordPurchase(final String purchaseTag) {
-        String createTable1 = "insert into " + TABLE_NAME + " (purchaseName) values(?)";
-        mydb.execSQL(createTable1, new Object[]{purchaseTag});
+        String insertPurchase = "insert into " + TABLE_NAME + " (purchaseName) values(?)";
+        mydb.execSQL(insertPurchase, new Object[]{purchaseTag});
     }
 
     //////////////////////////////////

@@ -260,11 +260,11 @@ public class IabUtils {
         }
         
         try {
-            Bundle byBundle = mbService.getBuyIntent(3, mContext.getPackageName(), sku, itemType,
+            Bundle buyIntentBundle = mbService.getBuyIntent(3, mContext.getPackageName(), sku, itemType,
                     extraData);
             // A non-OK code here means no dialog is shown, e.g. 7 when the item is already owned
             // and not yet consumed.
-            int response = byBundle.getInt(RESPONSE_CODE);
+            int response = buyIntentBundle.getInt(RESPONSE_CODE);
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 debugLog("Unable to buy item.");
                 if (listener != null) {
@@ -272,7 +272,7 @@ public class IabUtils {
                 }
                 return;
             }
-            PendingIntent pendingIntent = byBundle.getParcelable(KEY_BUY_INTENT);
+            PendingIntent pendingIntent = buyIntentBundle.getParcelable(KEY_BUY_INTENT);
             // 启动Google play服务器端的购买信息界面
             mRequestCode = requestCode;
             // These are stored before launching so that handleActivityResult can match requestCode and

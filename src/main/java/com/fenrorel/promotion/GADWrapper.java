@@ -55,10 +55,9 @@ public class GADWrapper {
 
 		mAdView.setBackgroundColor(Color.TRANSPARENT);
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width banner, wrapped height, pinned
-		// to the bottom.
-		FrameLayout.LayoutParams layoutPara = new FrameLayout.LayoutParams(-1,
-				-2, Gravity.BOTTOM);
+		// Full-width banner, wrapped height, pinned to the bottom.
+		FrameLayout.LayoutParams layoutPara = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
 		mAdView.setAdListener(new AdListener() {
 			public void onAdClosed() {

@@ -202,7 +202,7 @@ public class GoogleIabWrapper {
                             buyIapFailedAsync();
                         }
 
-                        if (info.getItemType() == "inapp") {
+                        if (IabUtils.BUY_TYPE_INAPP.equals(info.getItemType())) {
                             mIabUtil.consumeGoodAsync(info, mOnConsumeFinishedListener);
                         }
 
@@ -216,10 +216,10 @@ public class GoogleIabWrapper {
             }
 
             // Consumable maps to "inapp", anything else to "subs".
-            String s = isConsumableProduct ? "inapp" : "subs";
+            String itemType = isConsumableProduct ? IabUtils.BUY_TYPE_INAPP : IabUtils.BUY_TYPE_SUBS;
             // The outcome comes back through onActivityResult with REQUEST_CODE and then reaches
             // mBuyFinishedListener.
-            mIabUtil.launchBuyFlow((Activity) mContext, productId, s, REQUEST_CODE, mBuyFinishedListener, "");
+            mIabUtil.launchBuyFlow((Activity) mContext, productId, itemType, REQUEST_CODE, mBuyFinishedListener, "");
         }
     }
 
@@ -277,7 +277,7 @@ public class GoogleIabWrapper {
                 // then consumed. Subscriptions are left untouched here.
                 List<BuyInfo> ownedinfos = mGoodsController.getAllBuyInfos();
                 for (BuyInfo info : ownedinfos) {
-                    if (info.getItemType() == "inapp") {
+                    if (IabUtils.BUY_TYPE_INAPP.equals(info.getItemType())) {
                         recordPurchaseAndNoticeBuyIapSuccess(info.getSku() + info.getPurchaseTime(), info.getSku());
 
                         mIabUtil.consumeGoodAsync(info, mOnConsumeFinishedListener);
@@ -338,9 +338,9 @@ public class GoogleIabWrapper {
             public void onBuyFinished(IabResult result, BuyInfo info) {
 
                 // On every failure path the game gets buyIapFailed. The alert and the analytics
-                // event appear only for real failures whose response is not -3004.
-                if (mIabUtil == null || result == null || result.getResponse() == -3004 || result.isFailure()) {
-                    if (result != null && result.isFailure() && result.getResponse() != -3004) {
+                // event appear only for real failures that the user did not cancel.
+                if (mIabUtil == null || result == null || result.getResponse() == IabUtils.IABUTIL_USER_CANCELED || result.isFailure()) {
+                    if (result != null && result.isFailure() && result.getResponse() != IabUtils.IABUTIL_USER_CANCELED) {
                         ViewUtils.showAlert(mContext.getString(R.string.purchase_failed), result.toString());
 
                         if (info != null) {
@@ -354,11 +354,11 @@ public class GoogleIabWrapper {
 
                 // Consumables are recorded, reported and consumed. Subscriptions are reported on
                 // every call and never recorded.
-                if (info.getItemType() == "inapp") {
+                if (IabUtils.BUY_TYPE_INAPP.equals(info.getItemType())) {
                     recordPurchaseAndNoticeBuyIapSuccess(info.getSku() + info.getPurchaseTime(), info.getSku());
 
                     mIabUtil.consumeGoodAsync(info, mOnConsumeFinishedListener);
-                } else if (info.getItemType() == "subs") {
+                } else if (IabUtils.BUY_TYPE_SUBS.equals(info.getItemType())) {
                     // subscriptions are not recorded
                     buyIapSuccessAsync(info.getSku());
                 }

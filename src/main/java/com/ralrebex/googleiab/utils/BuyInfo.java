@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * One purchase as Google Play returns it: the purchase data JSON and the item type it was bought as.
  */
 public class BuyInfo {
-    // The type reference given by the caller is kept, so it compares equal to the same constant.
     String mItemType;
     String mSku;
     long mPurchaseTime;

@@ -281,7 +281,7 @@ public class IabUtils {
             mBuyItemType = itemType;
             // A fresh Intent is passed with flag mask, flag values and extra flags all set to 0.
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode,
-                    new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                    new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             if (listener != null)
@@ -520,8 +520,8 @@ public class IabUtils {
 
         // No skus to query
         if (skuList.size() == 0) {
-            // With no skus there is no service call, and the result is 0 (OK).
-            return 0;
+            // With no skus there is no service call, and the result is OK.
+            return BILLING_RESPONSE_RESULT_OK;
         }
         // Put the sku list into the query bundle
         Bundle querySkus = new Bundle();

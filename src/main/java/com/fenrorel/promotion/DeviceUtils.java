@@ -61,7 +61,7 @@ public class DeviceUtils {
 				return mAdvertisingId;
 			}
 		};
-		asyncTaskForAdvertisingId.execute(new Void[0]);
+		asyncTaskForAdvertisingId.execute();
 	}
 
 	static public String getAppName() {
@@ -86,11 +86,11 @@ public class DeviceUtils {
 	}
 
 	static public String getDeviceModel() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 
 	static public String getSystemVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	static public String getUserAgent() {
@@ -111,9 +111,8 @@ public class DeviceUtils {
 	}
 
 	static public String getAndroidID() {
-		String android_id = Settings.Secure.getString(BaseActivity.getActivity()
+		return Settings.Secure.getString(BaseActivity.getActivity()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 
 	static public String getMacAddress() {
@@ -133,7 +132,7 @@ public class DeviceUtils {
 	}
 
 	static public String getHdSerial() {
-		return android.os.Build.SERIAL;
+		return Build.SERIAL;
 	}
 
 	/**

@@ -192,8 +192,6 @@ public class PromotionUnitJni {
      */
     public static boolean isNoAds() {
         SharedPreferences pref = BaseActivity.getActivity().getSharedPreferences("defaultFileSaver", Context.MODE_PRIVATE);
-        boolean res = pref.getBoolean("crossword_removeads", false);
-
-        return res;
+        return pref.getBoolean("crossword_removeads", false);
     }
 }

@@ -52,9 +52,9 @@ public class Utils {
                             // text-only share.
                             Uri uri = getImageUri(act, bm);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
-                            intent.putExtra(android.content.Intent.EXTRA_TEXT, shareStr);
+                            intent.putExtra(Intent.EXTRA_TEXT, shareStr);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        } catch (java.lang.NullPointerException e)
+                        } catch (NullPointerException e)
                         {
                             e.printStackTrace();
                             intent.setType("text/plain");
@@ -89,7 +89,7 @@ public class Utils {
         // Adds the bitmap to the shared media store and returns its content URI.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         if (path == null) {
-            throw new java.lang.NullPointerException();
+            throw new NullPointerException();
         }
         else {
             return Uri.parse(path);
